@@ -37,7 +37,7 @@ public class ProductDetailFragment extends Fragment {
         ImageView productimg = (ImageView) rootview.findViewById(R.id.prodimg);
         WebView des =(WebView)rootview.findViewById(R.id.product_desc);
 
-        des.loadData(Description,"text/html",null);
+        des.loadDataWithBaseURL(null,Description,"text/html","UTF-8",null);
         des.getSettings().setLoadWithOverviewMode(true);
         des.getSettings().setUseWideViewPort(true);
         des.getSettings().setSupportZoom(true);

@@ -104,6 +104,7 @@ public class ProductsFragment extends Fragment {
 
                     } catch (JSONException e) {
                         Log.e("VOLLEY", "ERROR");
+                        dialog.dismiss();
                     }
                 }
             }, new Response.ErrorListener() {
@@ -140,6 +141,12 @@ public class ProductsFragment extends Fragment {
 
         ClickCounter++;
         return rootview;
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (requestQueue != null) requestQueue.stop();
     }
 
 

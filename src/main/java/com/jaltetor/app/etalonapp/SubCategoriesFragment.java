@@ -99,11 +99,14 @@ public class SubCategoriesFragment extends Fragment {
 
 if(backcheck=="true")
 {
-     if(MainC=="true")
+     if("true".equals(MainC))
      {
          backcheck="false";
         FragmentManager frag = getActivity().getSupportFragmentManager();
         SubCategoriesFragment subCategoriesFragment = new SubCategoriesFragment();
+        Bundle bundle = new Bundle();
+        bundle.putString("Id", SubC);
+        subCategoriesFragment.setArguments(bundle);
 
         frag.beginTransaction().replace(R.id.FragContainer, subCategoriesFragment).addToBackStack(null).commit();
      }
@@ -183,6 +186,12 @@ if(backcheck=="true")
 
         return rootview;
 
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (requestQueue != null) requestQueue.stop();
     }
     //IF SUBCATEGORY NOT EXIST
     public void Alternate()

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.os.Bundle;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
@@ -142,8 +143,8 @@ public class CatalogueTest {
 
         assertEquals("Floor lamp", activity.getTitle());
         assertEquals("Floor lamp", ((TextView) activity.findViewById(R.id.prodname)).getText().toString());
-        assertEquals("<p>Brass <b>floor lamp</b>, 160 cm.</p>",
-                shadowOf((WebView) activity.findViewById(R.id.product_desc)).getLastLoadData().data);
+        assertEquals("<p>Brass <b>floor lamp</b>, 160 cm, 100% recycled.</p>",
+                shadowOf((WebView) activity.findViewById(R.id.product_desc)).getLastLoadDataWithBaseURL().data);
     }
 
     @Test
@@ -169,7 +170,8 @@ public class CatalogueTest {
         ProductsFragment products = new ProductsFragment();
         products.setArguments(arguments);
         activity.getSupportFragmentManager().beginTransaction().replace(R.id.FragContainer, products).commit();
-        await(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        await(() -> ShadowAlertDialog.getLatestAlertDialog() != null
+                && !(ShadowAlertDialog.getLatestAlertDialog() instanceof ProgressDialog));
 
         AlertDialog sorry = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("Sorry", shadowOf(sorry).getTitle().toString());
@@ -188,5 +190,22 @@ public class CatalogueTest {
 
         activity.onBackPressed();
         await(() -> shown() instanceof MainFragment);
+    }
+
+    @Test
+    public void backFromALeafsProductsWithMainChkShowsItsParentsList() throws Exception {
+        Bundle arguments = new Bundle();
+        arguments.putString("Id", "5");
+        arguments.putString("CatName", "Office chairs");
+        arguments.putString("prevId", "3");
+        arguments.putString("MainChk", "true");
+        SubCategoriesFragment leaf = new SubCategoriesFragment();
+        leaf.setArguments(arguments);
+        activity.getSupportFragmentManager().beginTransaction().replace(R.id.FragContainer, leaf).commit();
+        loaded(leaf, R.id.gridview);
+
+        activity.onBackPressed();
+        AdapterView<?> list = loaded(shown(), R.id.Cats);
+        assertEquals(Arrays.asList("Office chairs", "Dining chairs"), texts(list, R.id.cat_name));
     }
 }
