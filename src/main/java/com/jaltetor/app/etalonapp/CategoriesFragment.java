@@ -6,7 +6,6 @@ import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ListView;
 
 import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.Request;
@@ -27,8 +26,8 @@ public class CategoriesFragment extends SubCategoriesFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootview = inflater.inflate(R.layout.fragment_categories, container, false);
-        company = (String) getText(R.string.company_domain);
-        Categories = (ListView) rootview.findViewById(R.id.Cats);
+        company = getString(R.string.company_domain);
+        Categories = rootview.findViewById(R.id.Cats);
         ((MainActivity) getActivity()).navigationView.setCheckedItem(R.id.nav_products);
         getActivity().setTitle(R.string.products);
 

@@ -22,9 +22,9 @@ public class ProductDetailFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View rootview = inflater.inflate(R.layout.product_detail,container,false);
-        navigationView = (NavigationView) rootview.findViewById(R.id.nav_view );
+        navigationView = rootview.findViewById(R.id.nav_view );
         ((MainActivity) getActivity()).navigationView.setCheckedItem(R.id.nav_products);
-        company=(String)getText(R.string.company_domain);
+        company=getString(R.string.company_domain);
 
          /* Get Details*/
         String Ne=getArguments().getString("Name");
@@ -33,9 +33,9 @@ public class ProductDetailFragment extends Fragment {
         String Description=getArguments().getString("Des");
          String url ="http://" + company+"/"+ Image;
 
-        TextView productname = (TextView) rootview.findViewById(R.id.prodname);
-        ImageView productimg = (ImageView) rootview.findViewById(R.id.prodimg);
-        WebView des =(WebView)rootview.findViewById(R.id.product_desc);
+        TextView productname = rootview.findViewById(R.id.prodname);
+        ImageView productimg = rootview.findViewById(R.id.prodimg);
+        WebView des = rootview.findViewById(R.id.product_desc);
 
         des.loadDataWithBaseURL(null,Description,"text/html","UTF-8",null);
         des.getSettings().setLoadWithOverviewMode(true);

@@ -61,11 +61,11 @@ public class ProductsFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View rootview = inflater.inflate(R.layout.products_fragment, container, false);
-        navigationView = (NavigationView) rootview.findViewById(R.id.nav_view );
+        navigationView = rootview.findViewById(R.id.nav_view );
         ((MainActivity) getActivity()).navigationView.setCheckedItem(R.id.nav_products);
-        gridView = (GridView) rootview.findViewById(R.id.gridview);     /*Find Id of GridView */
+        gridView = rootview.findViewById(R.id.gridview);     /*Find Id of GridView */
         //get company name
-        company=(String)getText(R.string.company_domain);
+        company=getString(R.string.company_domain);
         // get Prod ID using bundle
         prodId = getArguments().getString("pId");
         CatName=getArguments().getString("CatName");
@@ -205,8 +205,8 @@ public class ProductsFragment extends Fragment {
             View gridView;
             gridView = getLayoutInflater(savedInstanceState).inflate(R.layout.custom_gird,null);
 
-            TextView name =  (TextView) gridView.findViewById(R.id.ProductName);
-            ImageView img = (ImageView) gridView.findViewById(R.id.ProductImg);
+            TextView name =  gridView.findViewById(R.id.ProductName);
+            ImageView img = gridView.findViewById(R.id.ProductImg);
             img.setScaleType(ImageView.ScaleType.FIT_XY);
             String imurl ="http://" + company+"/"+ Product_Image.get(i);
             name.setText(Product_Name.get(i));

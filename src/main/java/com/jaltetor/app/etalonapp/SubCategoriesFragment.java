@@ -81,9 +81,9 @@ public class SubCategoriesFragment extends Fragment {
         View rootview = inflater.inflate(R.layout.fragment_categories, container, false);
         //get company name
 
-        company=(String)getText(R.string.company_domain);
-        Categories = (ListView) rootview.findViewById(R.id.Cats);
-        navigationView = (NavigationView) rootview.findViewById(R.id.nav_view );
+        company=getString(R.string.company_domain);
+        Categories = rootview.findViewById(R.id.Cats);
+        navigationView = rootview.findViewById(R.id.nav_view );
         ((MainActivity) getActivity()).navigationView.setCheckedItem(R.id.nav_products);
 
         // -----------------get CATEGOERY id and name from arguments
@@ -273,8 +273,8 @@ if(backcheck=="true")
 
              view1 = getLayoutInflater(savedInstanceState).inflate(R.layout.custom_view, null);
 
-             TextView Catname = (TextView) view1.findViewById(R.id.cat_name);
-             ImageView img = (ImageView) view1.findViewById(R.id.Caticon);
+             TextView Catname = view1.findViewById(R.id.cat_name);
+             ImageView img = view1.findViewById(R.id.Caticon);
 
              image=Cat_Image.get(i);
              imurl ="http://" + company+"/"+ image;
@@ -285,8 +285,8 @@ if(backcheck=="true")
             else
             {
                 view1 = getLayoutInflater(savedInstanceState).inflate(R.layout.custom_view1, null);
-                TextView Catname = (TextView) view1.findViewById(R.id.cat_name);
-                ImageView img = (ImageView) view1.findViewById(R.id.Caticon);
+                TextView Catname = view1.findViewById(R.id.cat_name);
+                ImageView img = view1.findViewById(R.id.Caticon);
 
                 image=Cat_Image.get(i);
                 imurl ="http://" + company+"/"+ image;
