@@ -49,7 +49,7 @@ public class ProductsFragment extends Fragment {
     int ClickCounter=0;
     Bundle savedInstanceState;
     ArrayList<String> Product_Id = new ArrayList<>();
-    ArrayList<String> Product_Name = new ArrayList<>();;
+    ArrayList<String> Product_Name = new ArrayList<>();
     ArrayList<String> Product_Image = new ArrayList<>();
     ArrayList<String> Product_Desc= new ArrayList<>();
 
@@ -166,7 +166,6 @@ public class ProductsFragment extends Fragment {
                 bundle.putString("Img",Product_Image.get(position));
                 bundle.putString("Des",Product_Desc.get(position));
 
-                getFragmentManager();
                 FragmentManager frag = getActivity().getSupportFragmentManager();
                 ProductDetailFragment productDetail = new ProductDetailFragment();
 

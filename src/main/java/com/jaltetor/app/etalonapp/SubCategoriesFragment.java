@@ -76,8 +76,6 @@ public class SubCategoriesFragment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        getContext();
-
         View rootview = inflater.inflate(R.layout.fragment_categories, container, false);
         //get company name
 
@@ -214,9 +212,7 @@ if(backcheck=="true")
 //-----------------SET CATEGORIES----------------------
 
     public void setadapter(){
-        MainActivity mainActivity = new MainActivity();
-        CustomAdapter ad = new CustomAdapter();
-        Categories.setAdapter(ad);
+        Categories.setAdapter(new CustomAdapter());
         Categories.setClickable(true);
         dialog.dismiss();
         Categories.setOnItemClickListener(new AdapterView.OnItemClickListener()
@@ -226,7 +222,6 @@ if(backcheck=="true")
 
                 // SAVED CATEGORY ID FOR LISTVIEW
 
-                String s = Cat_Id.get(position);
                     Bundle bundle = new Bundle();
                     bundle.putString("Id", Cat_Id.get(position));
                     bundle.putString("CatName", Cat_Name.get(position));
@@ -234,7 +229,6 @@ if(backcheck=="true")
 
                         CatCheck=Cat_Id.get(position);
 
-                        getFragmentManager();
                         FragmentManager frag = getActivity().getSupportFragmentManager();
                         SubCategoriesFragment subCategoriesFragment = new SubCategoriesFragment();
 
