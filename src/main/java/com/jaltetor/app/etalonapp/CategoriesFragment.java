@@ -61,7 +61,7 @@ public class CategoriesFragment extends SubCategoriesFragment {
                     Log.e("VOLLEY", "ERROR");
                 }
             });
-            jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(10000, 0, 1f));
+            jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(10000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
             requestQueue.add(jsonObjectRequest);
         } else {
             setadapter();

@@ -130,7 +130,7 @@ public class ProductsFragment extends Fragment {
             });
 
             jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(10000,
-                    0, 1f));
+                    0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
             requestQueue.add(jsonObjectRequest);
             //-----------------VOLLEY-------------------------
         }

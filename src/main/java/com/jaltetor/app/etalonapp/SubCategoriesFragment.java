@@ -171,7 +171,7 @@ if(backcheck=="true")
 
 
         jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(10000,
-                0, 1f));
+                0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         requestQueue.add(jsonObjectRequest);
         //-----------------
         }
