@@ -27,8 +27,8 @@ public class ProductDetailFragment extends Fragment {
         company=getString(R.string.company_domain);
 
          /* Get Details*/
-        String Ne=getArguments().getString("Name");
-        getActivity().setTitle(Ne);
+        String Name=getArguments().getString("Name");
+        getActivity().setTitle(Name);
         String Image=getArguments().getString("Img");
         String Description=getArguments().getString("Des");
          String url ="http://" + company+"/"+ Image;
@@ -45,7 +45,7 @@ public class ProductDetailFragment extends Fragment {
         des.getSettings().setDisplayZoomControls(false);
         des.getSettings().setLayoutAlgorithm(WebSettings.LayoutAlgorithm.SINGLE_COLUMN);
         /* Get Details*/
-        productname.setText(Ne);
+        productname.setText(Name);
         Picasso.with(getContext()).
                 load(url).into(productimg);
         return rootview;

@@ -44,7 +44,7 @@ public class ProductsFragment extends Fragment {
     ImageLoader imageLoader ;
     //get company name
     String company;
-    String prodId;
+    String CatId;
     String CatName;
     int ClickCounter=0;
     Bundle savedInstanceState;
@@ -66,8 +66,8 @@ public class ProductsFragment extends Fragment {
         gridView = rootview.findViewById(R.id.gridview);     /*Find Id of GridView */
         //get company name
         company=getString(R.string.company_domain);
-        // get Prod ID using bundle
-        prodId = getArguments().getString("pId");
+        // get the category ID using bundle
+        CatId = getArguments().getString("pId");
         CatName=getArguments().getString("CatName");
         getActivity().setTitle(CatName);
         //---------------------------------------
@@ -80,7 +80,7 @@ public class ProductsFragment extends Fragment {
             dialog.setCanceledOnTouchOutside(false);
             // --------------VOLLEY-----------------------
             requestQueue = Volley.newRequestQueue(getActivity().getApplicationContext());
-            JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.GET, "http://"+ company+"/api/product/"+ prodId +"/", new Response.Listener<JSONObject>() {
+            JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.GET, "http://"+ company+"/api/product/"+ CatId +"/", new Response.Listener<JSONObject>() {
                 @Override
                 public void onResponse(JSONObject response) {
                     try {
@@ -201,18 +201,18 @@ public class ProductsFragment extends Fragment {
         public View getView(int i, View view, ViewGroup viewGroup) {
 
 
-            View gridView;
-            gridView = getLayoutInflater(savedInstanceState).inflate(R.layout.custom_gird,null);
+            View gridItem;
+            gridItem = getLayoutInflater(savedInstanceState).inflate(R.layout.custom_gird,null);
 
-            TextView name =  gridView.findViewById(R.id.ProductName);
-            ImageView img = gridView.findViewById(R.id.ProductImg);
+            TextView name =  gridItem.findViewById(R.id.ProductName);
+            ImageView img = gridItem.findViewById(R.id.ProductImg);
             img.setScaleType(ImageView.ScaleType.FIT_XY);
             String imurl ="http://" + company+"/"+ Product_Image.get(i);
             name.setText(Product_Name.get(i));
             Picasso.with(getContext()).
                     load(imurl).into(img);
 
-            return gridView;
+            return gridItem;
         }
     }
 

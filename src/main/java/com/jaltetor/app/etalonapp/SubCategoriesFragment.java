@@ -55,13 +55,13 @@ public class SubCategoriesFragment extends Fragment {
     String company;
     String CateId;
     String CateName;
-    String SubC;
+    String PrevId;
     String CatCheck;
     String MainCheck;
 
     String MainC="no";
     String backcheck;
-    String Tmp;
+    String LoadedId;
     int ClickCounter=0;
     Bundle savedInstanceState;
 
@@ -87,7 +87,7 @@ public class SubCategoriesFragment extends Fragment {
         // -----------------get CATEGOERY id and name from arguments
         CateId = getArguments().getString("Id");
         CateName=getArguments().getString("CatName");
-        SubC = getArguments().getString("prevId");
+        PrevId = getArguments().getString("prevId");
         getActivity().setTitle(CateName);
 
 
@@ -103,7 +103,7 @@ if(backcheck=="true")
         FragmentManager frag = getActivity().getSupportFragmentManager();
         SubCategoriesFragment subCategoriesFragment = new SubCategoriesFragment();
         Bundle bundle = new Bundle();
-        bundle.putString("Id", SubC);
+        bundle.putString("Id", PrevId);
         subCategoriesFragment.setArguments(bundle);
 
         frag.beginTransaction().replace(R.id.FragContainer, subCategoriesFragment).addToBackStack(null).commit();
@@ -151,7 +151,7 @@ if(backcheck=="true")
                         Cat_Name.add(CatName);
                         Cat_Image.add(CatImage);
                     }
-              Tmp=CateId;
+              LoadedId=CateId;
                     setadapter();
 
                 } catch (JSONException e) {
@@ -225,7 +225,7 @@ if(backcheck=="true")
                     Bundle bundle = new Bundle();
                     bundle.putString("Id", Cat_Id.get(position));
                     bundle.putString("CatName", Cat_Name.get(position));
-                    bundle.putString("prevId",Tmp);
+                    bundle.putString("prevId",LoadedId);
 
                         CatCheck=Cat_Id.get(position);
 
